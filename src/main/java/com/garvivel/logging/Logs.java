@@ -1,0 +1,56 @@
+package com.garvivel.logging;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Picks a logging engine once, from the slf4j factory bound at class load.
+ */
+public final class Logs
+{
+	public static final String PACKAGE_PREFIX;
+
+	private static Logger engine;
+
+	static
+	{
+		String prefix = "";
+		try
+		{
+			// The class exists only on Android, where the prefix stays empty.
+			Class.forName("android.os.Build");
+		}
+		catch (ClassNotFoundException classNotFound)
+		{
+			prefix = "com.garvivel.";
+		}
+		PACKAGE_PREFIX = prefix;
+
+        final String factory = LoggerFactory.getILoggerFactory().getClass().getCanonicalName();
+        // Logback's factory class ends with LoggerContext.
+        if (factory.endsWith("LoggerContext"))
+        {
+        	// Logback engine is loaded by reflection
+        	try
+        	{
+        		engine = com.garvivel.util.Platform.instantiate("com.garvivel.logging.LogbackImpl", Logger.class);
+        	}
+        	catch (Exception logbackNotFound)
+        	{
+        		// instantiate returns null rather than throwing, so a missing class leaves the
+        		// engine null instead of reaching this line.
+        		throw com.garvivel.util.Throwables.withCause(new InternalError("Logger engine initialization failed"), logbackNotFound);
+        	}
+        }
+        else if (factory.endsWith("JDK14LoggerFactory"))
+        {
+            engine = new DefaultLogger();
+        }
+        else
+        {
+            // No engine for any other slf4j binding.
+            engine = null;
+        }
+    }
+
+	public static com.garvivel.logging.Logger getLogger(String name) { return LoggerFactory.getLogger(name); }
+}
