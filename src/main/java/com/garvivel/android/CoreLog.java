@@ -1,8 +1,8 @@
 package com.garvivel.android;
 
-import org.slf4j.b_2;
-import org.slf4j.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class CoreLog {
-   public static final b_2 LOG = c.a("core");
+   public static final Logger LOG = LoggerFactory.getLogger("core");
 }

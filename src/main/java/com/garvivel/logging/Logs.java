@@ -52,5 +52,5 @@ public final class Logs
         }
     }
 
-	public static com.garvivel.logging.Logger getLogger(String name) { return LoggerFactory.getLogger(name); }
+	public static org.slf4j.Logger getLogger(String name) { return LoggerFactory.getLogger(name); }
 }

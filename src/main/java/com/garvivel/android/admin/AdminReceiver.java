@@ -27,7 +27,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
         if (component == null) {
             PackageManager pm = context.getPackageManager();
             Intent intent =
-                    new Intent(DevicePolicyManager.ACTION_DEVICE_ADMIN_ENABLED).setPackage(context.getPackageName());
+                    new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setPackage(context.getPackageName());
             // Only receivers of this package that handle ACTION_DEVICE_ADMIN_ENABLED are matched,
             // so the component found is the admin receiver declared by this app.
             List<ResolveInfo> list = pm.queryBroadcastReceivers(intent, 0);

@@ -237,7 +237,7 @@ public final class NetworkUtils {
       Log.e("Addon.CommonHandler", "getConfiguredApnList.cursor: " + cursor);
       if(cursor != null) {
          try {
-            if(cursor.moveToFirst()) {
+            while(cursor.moveToNext()) {
                long apnId = cursor.getLong(cursor.getColumnIndex("_id"));
                Log.e("Addon.CommonHandler", "--- APN._id: " + apnId);
                int port = cursor.getInt(cursor.getColumnIndex("port"));

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Play services' precondition checks that e.java calls, under their obfuscated
+ * names. Not shipped.
+ */
+package com.google.android.gms.common.internal;
+
+public final class z {
+    public static void a(boolean expression, Object message) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(message));
+        }
+    }
+
+    public static <T> T a(T reference, Object message) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return reference;
+    }
+}
