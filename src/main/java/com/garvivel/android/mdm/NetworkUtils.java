@@ -391,7 +391,7 @@ public final class NetworkUtils {
             Iterator iterator = tasks.iterator();
             while(iterator.hasNext()) {
                ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo)iterator.next();
-               android.os.Process.killProcess(task.id);
+               am.killBackgroundProcesses(task.baseActivity.getPackageName());
             }
          } else {
             result = -1;

@@ -3,9 +3,9 @@ package com.garvivel.android.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,11 +58,14 @@ public class CustomLink extends MarkupTextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		// Underlines the whole text; a null text fails here because it is dereferenced before any
-		// null check.
+		// Underlines the whole text; a null text clears the view.
+		if (text == null) {
+			super.setText(null, type);
+			return;
+		}
 		SpannableString underlinedText = new SpannableString(text);
 		underlinedText.setSpan(new UnderlineSpan(), 0, text.length(),
-				Color.BLACK);
+				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The text passes through MarkupTextView.setText next, so markers are parsed after
 		// underlining.
 		super.setText(underlinedText, BufferType.SPANNABLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -67,8 +68,8 @@ public class MarkupTextView extends TextView {
 
 			for (final String word : wordArray) {
 				final Matcher wordMatcher = pattern.matcher(word);
-				// A marker is detected anywhere in the word, but the color is read from fixed
-				// positions, so a marker with extra characters in the same word may fail to parse.
+				// A marker is detected anywhere in the word, and the color is read from the
+				// marker's own positions.
 				if (wordMatcher.find()) {
 					if (colorOpen) {
 						// Closes the previous color run at the current end before a new run
@@ -76,14 +77,14 @@ public class MarkupTextView extends TextView {
 						markedUpText.setSpan(
 								new ForegroundColorSpan(currentColor),
 								currentStart, markedUpText.length(),
-								Color.BLACK);
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
 					// The new run starts before the separating space added for the next word.
 					currentStart = markedUpText.length();
 					// For "#{#FF0000}", substring(2, 9) yields "#FF0000".
-					currentColor = Color.parseColor(word.substring(2,
-							word.length() - 1));
+					currentColor = Color.parseColor(word.substring(wordMatcher.start() + 2,
+							wordMatcher.end() - 1));
 					colorOpen = true;
 
 				} else {
@@ -98,7 +99,7 @@ public class MarkupTextView extends TextView {
 			// The last open color extends to the end of the text.
 			if (colorOpen) {
 				markedUpText.setSpan(new ForegroundColorSpan(currentColor),
-						currentStart, markedUpText.length(), Color.BLACK);
+						currentStart, markedUpText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		} else {
 			markedUpText.append(source);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -133,5 +134,18 @@ public class NetworkUtilsTest {
 
         assertEquals(0, NetworkUtils.clearRecentApps(context));
         assertTrue(shadowOf(task).isExcludedFromRecents());
+    }
+
+    @Test
+    public void runningTasksArePassedOnByPackageWhenRecentsCannotBeCleared() {
+        ActivityManager am = context.getSystemService(ActivityManager.class);
+        shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        ActivityManager.RunningTaskInfo running = new ActivityManager.RunningTaskInfo();
+        running.id = 42;
+        running.baseActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf(am).setTasks(Collections.singletonList(running));
+
+        assertEquals(0, NetworkUtils.clearRecentApps(context));
+        assertEquals("com.other.app", shadowOf(am).getBackgroundPackage());
     }
 }

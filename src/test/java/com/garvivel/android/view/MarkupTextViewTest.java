@@ -41,6 +41,12 @@ public class MarkupTextViewTest {
         assertEquals(Color.RED, spans[0].getForegroundColor());
         assertEquals(" red words", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
 
+        view.setText("#{#00FF00}, green");
+        text = (Spanned) view.getText();
+        spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(Color.GREEN, spans[0].getForegroundColor());
+        assertEquals(Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text.getSpanFlags(spans[0]));
+
         view.setText("no  marker here");
         assertEquals("no  marker here", view.getText().toString());
     }
@@ -69,5 +75,8 @@ public class MarkupTextViewTest {
         assertNotNull(started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://example.com/help"), started.getData());
+
+        link.setText(null);
+        assertEquals("", link.getText().toString());
     }
 }

@@ -18,7 +18,7 @@ import java.util.GregorianCalendar;
 
 /**
  * A view representing a weekly timeline with the ability to display one or two {@link TimeSlots}. The days start
- * with the locale's first day of the week. The sequence 00:00-08:00 is shown separately in the first line.
+ * with the locale's first day of the week. The rows show the hours 06:00 to 24:00.
  *
  * @see #getDays()
  * @see #applySlots(TimeSlots, TimeSlots)
@@ -125,10 +125,10 @@ public class TimeRangeView extends LinearLayout {
             for (int day = 0; day < days.length; day++) {
                 Weekday weekday = days[day];
                 boolean value = blocked[hour * DAY_COUNT + day];
-                // Row 0 is written back as the whole 00:00-08:00 range, while the other rows cover
-                // one hour each at hour+6.
+                // Row 0 is written back as the 06:00 hour that applySlots reads, like the other rows
+                // at hour+6.
                 if (hour == 0) {
-                    mutableSlots.setRange(weekday, 0, 0, 8, 0, value);
+                    mutableSlots.setRange(weekday, INIT_HOUR, 0, INIT_HOUR + 1, 0, value);
                 } else {
                     mutableSlots.setRange(weekday, hour + INIT_HOUR, 0, hour + INIT_HOUR + 1, 0, value);
                 }

@@ -49,4 +49,17 @@ public class TimeRangeViewTest {
         assertTrue(edited.contains(Weekday.Monday, 10, 0));
         assertFalse(edited.contains(Weekday.Wednesday, 16, 0));
     }
+
+    @Test
+    public void firstRowIsReadBackAsTheHourItShows() {
+        TimeRangeView view = new TimeRangeView(Robolectric.buildActivity(Activity.class).setup().get());
+        MutableTimeSlots blocked = new MutableTimeSlots();
+        blocked.setRange(Weekday.Monday, 6, 0, 7, 0, true);
+
+        view.applySlots(blocked, null);
+
+        TimeSlots edited = view.getTimeSlots();
+        assertTrue(edited.contains(Weekday.Monday, 6, 0));
+        assertFalse(edited.contains(Weekday.Monday, 3, 0));
+    }
 }
