@@ -12,10 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.garvivel.addon.ApnConfig;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public final class NetworkUtils {
@@ -24,7 +25,7 @@ public final class NetworkUtils {
 
    public static int clearRecentApps(Context context) {
       int result;
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          result = removeTasksLollipop(context);
       } else {
          result = removeTasksKitkat(context);
@@ -45,11 +46,11 @@ public final class NetworkUtils {
    // Returns the network id on success, a negative error code otherwise.
    public static int updateWifiProxy(Context context, int netId, String proxy, int port, String by) {
       int result = netId;
-      WifiManager wm = (WifiManager)context.getApplicationContext().getSystemService("wifi");
+      WifiManager wm = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
       if (wm == null) {
          result = -7;
       } else {
-         NetworkUtils.WifiMethodHolder holder = getWifiMethod2(context, wm);
+         WifiMethodHolder holder = getWifiMethod(context, wm);
          WifiConfiguration wifiConfig = new WifiConfiguration();
          wifiConfig.networkId = netId;
          WifiProxySetter.ProxyConfig proxyConfig = new WifiProxySetter.ProxyConfig(proxy, port, by);
@@ -145,14 +146,14 @@ public final class NetworkUtils {
    }
 
    // Probes the hidden WifiManager save APIs of the different platform versions.
-   private static NetworkUtils.WifiMethodHolder getWifiMethod2(Context context, WifiManager wm) {
-      NetworkUtils.WifiMethodHolder holder = new NetworkUtils.WifiMethodHolder();
-      holder.type = NetworkUtils.WifiMethodHolder.WifiMethodType.PublicBroken;
+   private static WifiMethodHolder getWifiMethod(Context context, WifiManager wm) {
+      WifiMethodHolder holder = new WifiMethodHolder();
+      holder.type = WifiMethodHolder.WifiMethodType.PublicBroken;
 
       try {
-         holder.method = wm.getClass().getMethod("saveNetwork", new Class[]{WifiConfiguration.class});
-         wm.getClass().getMethod("asyncConnect", new Class[]{Context.class, Handler.class}).invoke(wm, new Object[]{context, new Handler()});
-         holder.type = NetworkUtils.WifiMethodHolder.WifiMethodType.SaveNetwork;
+         holder.method = wm.getClass().getMethod("saveNetwork", WifiConfiguration.class);
+         wm.getClass().getMethod("asyncConnect", Context.class, Handler.class).invoke(wm, context, new Handler());
+         holder.type = WifiMethodHolder.WifiMethodType.SaveNetwork;
          return holder;
       } catch (IllegalAccessException e) {
          Log.w("Addon.CommonHandler", "getWifiMethod(4.0).IllegalAccessException: ", e);
@@ -168,11 +169,11 @@ public final class NetworkUtils {
          Log.w("Addon.CommonHandler", "getWifiMethod(4.0).Exception: ", e);
       }
 
-      Class actionListenerCls = findInnerClass(wm.getClass(), "ActionListener", true);
+      Class<?> actionListenerCls = findInnerClass(wm.getClass(), "ActionListener", true);
       if(actionListenerCls != null) {
          try {
-            holder.method = wm.getClass().getMethod("save", new Class[]{WifiConfiguration.class, actionListenerCls});
-            holder.type = NetworkUtils.WifiMethodHolder.WifiMethodType.SaveWithoutChannel;
+            holder.method = wm.getClass().getMethod("save", WifiConfiguration.class, actionListenerCls);
+            holder.type = WifiMethodHolder.WifiMethodType.SaveWithoutChannel;
             return holder;
          } catch (NoSuchMethodException e) {
             Log.w("Addon.CommonHandler", "getWifiMethod(4.2).NoSuchMethodException: ", e);
@@ -182,15 +183,15 @@ public final class NetworkUtils {
             Log.w("Addon.CommonHandler", "getWifiMethod(4.2).Exception: ", e);
          }
 
-         Class channelCls = findInnerClass(wm.getClass(), "Channel", false);
+         Class<?> channelCls = findInnerClass(wm.getClass(), "Channel", false);
          if(channelCls != null) {
             try {
-               holder.method = wm.getClass().getMethod("save", new Class[]{channelCls, WifiConfiguration.class, actionListenerCls});
-               Class channelLsnrCls = findInnerClass(wm.getClass(), "ChannelListener", true);
+               holder.method = wm.getClass().getMethod("save", channelCls, WifiConfiguration.class, actionListenerCls);
+               Class<?> channelLsnrCls = findInnerClass(wm.getClass(), "ChannelListener", true);
                if(channelLsnrCls != null) {
-                  holder.target = wm.getClass().getMethod("initialize", new Class[]{Context.class, Looper.class, channelLsnrCls}).invoke(wm, new Object[]{context, context.getMainLooper(), null});
+                  holder.target = wm.getClass().getMethod("initialize", Context.class, Looper.class, channelLsnrCls).invoke(wm, context, context.getMainLooper(), null);
                   if(holder.target != null) {
-                     holder.type = NetworkUtils.WifiMethodHolder.WifiMethodType.SaveWithChannel;
+                     holder.type = WifiMethodHolder.WifiMethodType.SaveWithChannel;
                   }
                }
             } catch (NoSuchMethodException e) {
@@ -212,21 +213,17 @@ public final class NetworkUtils {
    }
 
    private static Class<?> findInnerClass(Class<?> outerCls, String innerName, boolean isInterface) {
-      Class result = null;
-      Class[] innerClasses = outerCls.getDeclaredClasses();
-      int count = innerClasses.length;
-      for(int i = 0; i < count; ++i) {
-         Class cls = innerClasses[i];
+      for(Class<?> cls : outerCls.getDeclaredClasses()) {
          if(isInterface == cls.isInterface() && innerName.equals(cls.getSimpleName())) {
             return cls;
          }
       }
-      return result;
+      return null;
    }
 
-   public static List<com.garvivel.addon.ApnConfig> getConfiguredApnList(Context context, boolean preferedOnly) {
+   public static List<ApnConfig> getConfiguredApnList(Context context, boolean preferedOnly) {
       Log.e("Addon.CommonHandler", "getConfiguredApnList");
-      List<com.garvivel.addon.ApnConfig> configApnList = new ArrayList<>();
+      List<ApnConfig> configApnList = new ArrayList<>();
       String[] projection = new String[]{"_id", "proxy", "port", "current"};
       Cursor cursor;
       if(preferedOnly) {
@@ -246,7 +243,7 @@ public final class NetworkUtils {
                Log.e("Addon.CommonHandler", "- APN.proxy: " + proxy);
                int current = cursor.getInt(cursor.getColumnIndex("current"));
                Log.e("Addon.CommonHandler", "- APN.current: " + current);
-               configApnList.add(new com.garvivel.addon.ApnConfig(apnId, port, proxy, current == 1));
+               configApnList.add(new ApnConfig(apnId, port, proxy, current == 1));
             }
          } finally {
             cursor.close();
@@ -258,14 +255,12 @@ public final class NetworkUtils {
    private static int removeTasksLollipop(Context context) {
       int result = 0;
       try {
-         ActivityManager am = (ActivityManager)context.getSystemService("activity");
+         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
          if(am != null) {
-            List tasks = am.getAppTasks();
+            List<ActivityManager.AppTask> tasks = am.getAppTasks();
             if(tasks != null) {
                Log.v("Addon.CommonHandler", "removeTasksLollipopAndHigher.tasks: " + tasks.size());
-               Iterator iterator = tasks.iterator();
-               while(iterator.hasNext()) {
-                  ActivityManager.AppTask task = (ActivityManager.AppTask)iterator.next();
+               for(ActivityManager.AppTask task : tasks) {
                   Log.v("Addon.CommonHandler", "removeTasksLollipopAndHigher.excludeFromRecents: " + task.getTaskInfo().origActivity);
                   task.setExcludeFromRecents(true);
                }
@@ -290,17 +285,15 @@ public final class NetworkUtils {
    }
 
    private static int removeTasksKitkat(Context context) {
-      byte result = 0;
+      int result = 0;
 
       try {
-         ActivityManager am = (ActivityManager)context.getSystemService("activity");
+         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
          if(am != null) {
-            List tasks = am.getRecentTasks(1000, 1);
+            List<ActivityManager.RecentTaskInfo> tasks = am.getRecentTasks(1000, 1);
             if(tasks != null) {
                Log.v("Addon.CommonHandler", "removeTasksKitkatAndLower.tasks: " + tasks.size());
-               Iterator iterator = tasks.iterator();
-               while(iterator.hasNext()) {
-                  ActivityManager.RecentTaskInfo task = (ActivityManager.RecentTaskInfo)iterator.next();
+               for(ActivityManager.RecentTaskInfo task : tasks) {
                   if(task.origActivity != null && task.origActivity.getPackageName() != null) {
                      Log.v("Addon.CommonHandler", "removeTasksKitkatAndLower.excludeFromRecents: " + task.origActivity.getPackageName());
                      am.killBackgroundProcesses(task.origActivity.getPackageName());
@@ -327,21 +320,19 @@ public final class NetworkUtils {
 
    // Removes recent tasks through the hidden ActivityManager.removeTask method.
    private static int removeTasksProjection(Context context) {
-      byte result = 0;
+      int result = 0;
 
       try {
-         Class thisClass = Class.forName("android.app.ActivityManager");
-         ActivityManager am = (ActivityManager)context.getSystemService("activity");
+         Class<?> thisClass = Class.forName("android.app.ActivityManager");
+         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
          if(am != null) {
-            Method method = thisClass.getMethod("removeTask", new Class[]{Integer.TYPE, Integer.TYPE});
+            Method method = thisClass.getMethod("removeTask", Integer.TYPE, Integer.TYPE);
             method.setAccessible(true);
-            List tasks = am.getRecentTasks(1000, 1);
+            List<ActivityManager.RecentTaskInfo> tasks = am.getRecentTasks(1000, 1);
             if(tasks != null) {
-               Iterator iterator = tasks.iterator();
-               while(iterator.hasNext()) {
-                  ActivityManager.RecentTaskInfo task = (ActivityManager.RecentTaskInfo)iterator.next();
+               for(ActivityManager.RecentTaskInfo task : tasks) {
                   if(task.origActivity != null && task.origActivity.getPackageName() != null) {
-                     boolean removed = ((Boolean)method.invoke(am, new Object[]{Integer.valueOf(task.persistentId), Integer.valueOf(0)})).booleanValue();
+                     boolean removed = (Boolean)method.invoke(am, task.persistentId, 0);
                      if(!removed) {
                         result = -6;
                      }
@@ -383,14 +374,12 @@ public final class NetworkUtils {
    }
 
    private static int killRunningTasks(Context context) {
-      byte result = 0;
-      ActivityManager am = (ActivityManager)context.getSystemService("activity");
+      int result = 0;
+      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       if(am != null) {
-         List tasks = am.getRunningTasks(1000);
+         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1000);
          if(tasks != null) {
-            Iterator iterator = tasks.iterator();
-            while(iterator.hasNext()) {
-               ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo)iterator.next();
+            for(ActivityManager.RunningTaskInfo task : tasks) {
                am.killBackgroundProcesses(task.baseActivity.getPackageName());
             }
          } else {
@@ -404,7 +393,7 @@ public final class NetworkUtils {
 
    private static class WifiMethodHolder {
       public Method method;
-      public NetworkUtils.WifiMethodHolder.WifiMethodType type;
+      public WifiMethodType type;
       public Object target;
 
       protected enum WifiMethodType {
