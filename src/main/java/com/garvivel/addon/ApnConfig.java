@@ -8,14 +8,14 @@ public class ApnConfig implements Parcelable {
    private int port;
    private String proxy;
    private boolean current;
-   public static final Creator<ApnConfig> CREATOR = new Creator() {
+   public static final Creator<ApnConfig> CREATOR = new Creator<ApnConfig>() {
       @Override
-      public Object createFromParcel(Parcel parcel) {
+      public ApnConfig createFromParcel(Parcel parcel) {
          return this.readApn(parcel);
       }
 
       @Override
-      public Object[] newArray(int size) {
+      public ApnConfig[] newArray(int size) {
          return this.newApnArray(size);
       }
 

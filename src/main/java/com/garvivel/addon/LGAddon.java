@@ -46,7 +46,6 @@ public interface LGAddon extends IInterface {
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean result;
-         boolean success;
          switch (code) {
             case 1:
                data.enforceInterface("com.garvivel.addon.LGAddon");
@@ -61,8 +60,7 @@ public interface LGAddon extends IInterface {
                return true;
             case 3:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               success = data.readInt() != 0;
-               this.setEnabled(success);
+               this.setEnabled(data.readInt() != 0);
                reply.writeNoException();
                return true;
             case 4:
@@ -78,53 +76,38 @@ public interface LGAddon extends IInterface {
                return true;
             case 6:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               success = data.readInt() != 0;
-               this.setDebug(success);
+               this.setDebug(data.readInt() != 0);
                reply.writeNoException();
                return true;
             case 7:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               success = data.readInt() != 0;
-               List<ApnConfig> apns = this.getConfiguredApns(success);
+               List<ApnConfig> apns = this.getConfiguredApns(data.readInt() != 0);
                reply.writeNoException();
                reply.writeTypedList(apns);
                return true;
             case 8:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               long id = data.readLong();
-               String proxy = data.readString();
-               int port = data.readInt();
-               long clonedId = this.updateApn(id, proxy, port);
+               long clonedId = this.updateApn(data.readLong(), data.readString(), data.readInt());
                reply.writeNoException();
                reply.writeLong(clonedId);
                return true;
             case 9:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               long netId = data.readLong();
-               String proxy1 = data.readString();
-               int port1 = data.readInt();
-               String by = data.readString();
-               int result1 = this.updateWifiProxy(netId, proxy1, port1, by);
+               int wifiResult = this.updateWifiProxy(data.readLong(), data.readString(), data.readInt(), data.readString());
                reply.writeNoException();
-               reply.writeInt(result1);
+               reply.writeInt(wifiResult);
                return true;
             case 10:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               String proxy2 = data.readString();
-               int port2 = data.readInt();
-               long id1 = this.updateApnProxy(proxy2, port2);
+               long apnId = this.updateApnProxy(data.readString(), data.readInt());
                reply.writeNoException();
-               reply.writeLong(id1);
+               reply.writeLong(apnId);
                return true;
             case 11:
                data.enforceInterface("com.garvivel.addon.LGAddon");
-               int netId1 = data.readInt();
-               String proxy3 = data.readString();
-               int port3 = data.readInt();
-               String by1 = data.readString();
-               int res = this.updateWifiProxyNetwork(netId1, proxy3, port3, by1);
+               int networkResult = this.updateWifiProxyNetwork(data.readInt(), data.readString(), data.readInt(), data.readString());
                reply.writeNoException();
-               reply.writeInt(res);
+               reply.writeInt(networkResult);
                return true;
             case 12:
                data.enforceInterface("com.garvivel.addon.LGAddon");
@@ -132,7 +115,7 @@ public interface LGAddon extends IInterface {
                reply.writeNoException();
                reply.writeInt(status);
                return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("com.garvivel.addon.LGAddon");
                return true;
             default:
