@@ -3,6 +3,7 @@ package com.garvivel.android.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class EditCode extends LinearLayout {
     private OnEnterCodeListener listener;
     private boolean attached;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EditCode(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         spec = createSpec(context, attrs, defStyleAttr, defStyleRes);

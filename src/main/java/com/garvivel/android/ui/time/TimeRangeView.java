@@ -2,6 +2,7 @@ package com.garvivel.android.ui.time;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class TimeRangeView extends LinearLayout {
     private int nowRow = -1;
     private int nowColumn = -1;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TimeRangeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         enabled = new boolean[HOUR_COUNT * DAY_COUNT];
@@ -75,27 +76,27 @@ public class TimeRangeView extends LinearLayout {
     }
 
     public void applySlots(TimeSlots blocked, TimeSlots enabled) {
-        int length = 0;
-        // Hours 6..23 map to rows 0..17 in the same order as INIT_HOUR..END_HOUR, so length
+        int index = 0;
+        // Hours 6..23 map to rows 0..17 in the same order as INIT_HOUR..END_HOUR, so index
         // matches hour*DAY_COUNT+day.
-        for (int hour = 6; hour < 24; hour++) {
+        for (int hour = INIT_HOUR; hour < END_HOUR; hour++) {
             for (Weekday day : getDays()) {
-                this.blocked[length] = blocked.contains(day, hour, 0);
+                this.blocked[index] = blocked.contains(day, hour, 0);
                 // A null enabled means every cell is activated.
-                this.enabled[length] = enabled == null || enabled.contains(day, hour, 0);
-                length++;
+                this.enabled[index] = enabled == null || enabled.contains(day, hour, 0);
+                index++;
             }
         }
 
         // Cells exist only after attachment; before that, only the arrays are updated, and
         // onAttachedToWindow reads them.
         if (cells[0][0] != null) {
-            for (int row = 0; row < DAY_COUNT; row++) {
+            for (int day = 0; day < DAY_COUNT; day++) {
                 for (int hour = 0; hour < HOUR_COUNT; hour++) {
                     // cells is indexed [day][hour] while the flat arrays are indexed
                     // hour*DAY_COUNT+day.
-                    final int i = hour * DAY_COUNT + row;
-                    final TimeSlotView cell = cells[row][hour];
+                    final int i = hour * DAY_COUNT + day;
+                    final TimeSlotView cell = cells[day][hour];
                     cell.setBlocked(this.blocked[i]);
                     cell.setActivated(this.enabled[i]);
                 }
@@ -111,7 +112,7 @@ public class TimeRangeView extends LinearLayout {
                 days[i] = Weekday.fromNumber(firstDayOfWeek);
                 // Wraps the Calendar day number from 7 back to 1. For example, starting from 2
                 // this gives 2,3,4,5,6,7,1.
-                firstDayOfWeek = firstDayOfWeek % 7 + 1;
+                firstDayOfWeek = firstDayOfWeek % DAY_COUNT + 1;
             }
         }
         // Returns a copy so that callers cannot reorder the cached days.
@@ -125,13 +126,8 @@ public class TimeRangeView extends LinearLayout {
             for (int day = 0; day < days.length; day++) {
                 Weekday weekday = days[day];
                 boolean value = blocked[hour * DAY_COUNT + day];
-                // Row 0 is written back as the 06:00 hour that applySlots reads, like the other rows
-                // at hour+6.
-                if (hour == 0) {
-                    mutableSlots.setRange(weekday, INIT_HOUR, 0, INIT_HOUR + 1, 0, value);
-                } else {
-                    mutableSlots.setRange(weekday, hour + INIT_HOUR, 0, hour + INIT_HOUR + 1, 0, value);
-                }
+                // Each row is written back as the hour that applySlots reads, at hour+6.
+                mutableSlots.setRange(weekday, hour + INIT_HOUR, 0, hour + INIT_HOUR + 1, 0, value);
             }
         }
         return mutableSlots;
