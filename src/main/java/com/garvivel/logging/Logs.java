@@ -1,5 +1,8 @@
 package com.garvivel.logging;
 
+import com.garvivel.util.Platform;
+import com.garvivel.util.Throwables;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -32,13 +35,13 @@ public final class Logs
         	// Logback engine is loaded by reflection
         	try
         	{
-        		engine = com.garvivel.util.Platform.instantiate("com.garvivel.logging.LogbackImpl", Logger.class);
+        		engine = Platform.instantiate("com.garvivel.logging.LogbackImpl", Logger.class);
         	}
         	catch (Exception logbackNotFound)
         	{
         		// instantiate returns null rather than throwing, so a missing class leaves the
         		// engine null instead of reaching this line.
-        		throw com.garvivel.util.Throwables.withCause(new InternalError("Logger engine initialization failed"), logbackNotFound);
+        		throw Throwables.withCause(new InternalError("Logger engine initialization failed"), logbackNotFound);
         	}
         }
         else if (factory.endsWith("JDK14LoggerFactory"))

@@ -3,7 +3,7 @@ package com.garvivel.schedule;
 /**
  * Start lies in [0, 10080) and end in [start, 10080], the minutes of a week.
  */
-public class TimeSlot extends TimeRange implements Comparable {
+public class TimeSlot extends TimeRange implements Comparable<TimeSlot> {
 
     public TimeSlot(int start, int end) {
         super(start, end);
@@ -23,8 +23,8 @@ public class TimeSlot extends TimeRange implements Comparable {
     }
 
     @Override
-    public int compareTo(Object o) {
-        return compareStart((TimeSlot) o);
+    public int compareTo(TimeSlot o) {
+        return compareStart(o);
     }
 
 }

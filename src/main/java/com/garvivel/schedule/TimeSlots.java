@@ -16,7 +16,7 @@ public class TimeSlots implements Iterable<TimeSlot> {
         }
 
         private int toMinutes(int index) {
-            return index * (60);
+            return index * 60;
         }
 
         public TimeSlot nextRange() {

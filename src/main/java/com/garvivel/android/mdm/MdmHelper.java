@@ -168,13 +168,13 @@ public final class MdmHelper {
     cfg.allowedKeyManagement = val_toupdate.allowedKeyManagement;
     // The port is always stringified, so a port of 0 becomes "0" here.
     cfg.setProxySettings(host, String.valueOf(port), exclusionList);
-    LGMDMWifiConfiguration.ProxySettings proxySettigs = LGMDMWifiConfiguration.ProxySettings.NONE;
+    LGMDMWifiConfiguration.ProxySettings proxySettings = LGMDMWifiConfiguration.ProxySettings.NONE;
     // The proxy type is STATIC only for a non-empty host; a null or empty host yields NONE even
     // though proxy values were set above.
     if (host != null && !host.isEmpty()) {
-      proxySettigs = LGMDMWifiConfiguration.ProxySettings.STATIC;
+      proxySettings = LGMDMWifiConfiguration.ProxySettings.STATIC;
     }
-    cfg.proxySettings = proxySettigs;
+    cfg.proxySettings = proxySettings;
     logger.debug("updateWifiProxy.sparsed configuration for update: {}", cfg);
 
     int updateResult = mdm.updateWifiNetwork(cfg);
@@ -183,10 +183,10 @@ public final class MdmHelper {
     return updateResult;
   }
 
-  public static void setSafeModeAllowed(ComponentName mDeviceAdminSample, boolean safeModeAllowed) {
+  public static void setSafeModeAllowed(ComponentName whoComponent, boolean safeModeAllowed) {
     LGMDMManager mdm = getManager();
     if (mdm != null) {
-      mdm.setAllowSafeMode(mDeviceAdminSample, safeModeAllowed);
+      mdm.setAllowSafeMode(whoComponent, safeModeAllowed);
     }
   }
 
